@@ -21,7 +21,8 @@ public class FileConfiguration {
 
     public void save(Path file) {
         try {
-            Files.writeString(Files.createDirectories(file.getParent()).resolve(file.getFileName()), new Yaml().dump(values));
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new Yaml().dump(values));
         } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 }

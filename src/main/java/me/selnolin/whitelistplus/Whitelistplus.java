@@ -146,13 +146,13 @@ public class Whitelistplus extends JavaPlugin implements CommandExecutor, Listen
 
     private boolean isNumericIP(String ip) {
         try {
-            String[] parts = ip.split("\\.");
+            String[] parts = ip.split("\\.", -1);
             if (parts.length != 4) {
                 return false;
             }
             for (String part : parts) {
                 int num = Integer.parseInt(part);
-                if (num < 0 || num > 255) {
+                if (num < 0 || num > 255 || !part.equals(String.valueOf(num))) {
                     return false;
                 }
             }

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class WhitelistplusTest implements CommandSender {
     private static final String AWAY = "You are not whitelisted on this server.";
-    @Rule public TemporaryFolder folder = new TemporaryFolder(new java.io.File("target"));
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
     private String reply;
     private boolean admin = true;
 
@@ -52,7 +52,7 @@ public class WhitelistplusTest implements CommandSender {
 
     @Test public void badCommandsAreRefused() throws Exception {
         Server server = start("ipwl add 127.0.0.1");
-        String[] cases = {"ipwl add 1.2.3", "not valid", "ipwl add 1.2.3.256", "not valid", "ipwl add a.b.c.d", "not valid",
+        String[] cases = {"ipwl add 1.2.3", "not valid", "ipwl add 1.2.3.256", "not valid", "ipwl add a.b.c.d", "not valid", "ipwl add 01.2.3.4", "not valid", "ipwl add 1.2.3.4.", "not valid",
             "ipwl add", "Usage", "ipwl list 1.2.3.4", "Usage", "ipwl add 127.0.0.1", "already", "ipwl remove 1.2.3.4",
             "not on", "ipwl add 1.2.3.4", "permission", "ipwl reload", "permission"};
         for (int i = 0; i < cases.length; i += 2) {

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -86,7 +85,7 @@ public class Whitelistplus extends JavaPlugin implements CommandExecutor, Listen
 
         if (args[0].equalsIgnoreCase("add")) {
             if (whitelist.contains(ip)) {
-                sender.sendMessage(ChatColor.YELLOW + "IP adress " + RESET + ip + YELLOW + " is already on the whitelist.");
+                sender.sendMessage(YELLOW + "IP adress " + RESET + ip + YELLOW + " is already on the whitelist.");
             } else {
                 whitelist.add(ip);
                 sender.sendMessage(GREEN + "IP adress " + RESET + ip + GREEN + " has been added to the whitelist.");
